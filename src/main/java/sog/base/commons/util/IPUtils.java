@@ -28,7 +28,7 @@ public class IPUtils {
 	}
 
 	private static boolean matches(String pattern, String ip) {
-		String[] patternSegments = pattern.trim().split("\\.");
+		String[] patternSegments = pattern.split("\\.");
 		String[] ipSegments = ip.split("\\.");
 		if (patternSegments.length != ipSegments.length) {
 			return false;
