@@ -46,10 +46,10 @@ public class ApolloCachePropertiesUtils{
 			return;
 		}
 		isLoaded=true;
-		//1.读取log文件路径
-		readLogParamenterToEnviroment( logFileName);
-		//2.从文件读取配置
+		//1.从文件读取配置
 		readServerProperties();
+		//2.读取log文件路径
+		readLogParamenterToEnviroment( logFileName);
 		//3.读取apolloEnv环境参数
 		readApolloEnvParameterToEnviroment();
 		//4.初始化configUtil
@@ -131,14 +131,13 @@ public class ApolloCachePropertiesUtils{
 	        if (apolloCustomerCacheDir.endsWith("/")) {
 	        	apolloCustomerCacheDir = apolloCustomerCacheDir.substring(0, apolloCustomerCacheDir.length() - 1);
 	        }
+	        // Drops the leading slash of a file path on Windows, e.g. "/D:/workspace/classes" from
+	        // the URL becomes "D:/workspace/classes"; a jar URL is kept for the check below.
+	        if(configUtil.isOSWindows() && apolloCustomerCacheDir.startsWith("/")) {
+	        	apolloCustomerCacheDir=apolloCustomerCacheDir.substring(1);
+	        }
 		}
 		
-        // Drops the first character, e.g. "/D:/workspace/classes" from the URL becomes
-        // "D:/workspace/classes".
-        if(configUtil.isOSWindows()) {
-        	apolloCustomerCacheDir=apolloCustomerCacheDir.substring(1);
-        }
-        
         // A jar URL or a set loader.path keeps Apollo's default cache directory and leaves
         // apollo.cacheDir unset.
         if(apolloCustomerCacheDir.startsWith("jar:")||StringUtils.isNotBlank(System.getProperty("loader.path"))) {//jar启动时，使用默认
